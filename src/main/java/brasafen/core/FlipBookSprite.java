@@ -669,9 +669,9 @@ public class FlipBookSprite implements Paintable{
                 if (looping)
                     imageIndex = startingFrameIndex;
                 else{
-                    // A one-shot animation parks on the last image of the whole array, not on
-                    // endingFrameIndex, and then stops.
-                    imageIndex = images.length-1;
+                    // A one-shot animation parks on its ending frame, or on the last image when
+                    // the ending frame lies past the array, and then stops.
+                    imageIndex = Math.min(endingFrameIndex, images.length-1);
                     animating = false;
                 }
             frameCounter = 0;

@@ -128,11 +128,8 @@ public class Frame2D {
         
         //Adjust frame according to painter type
         if (painter instanceof GamePainter){
-            // A supplied GamePainter never gets its own panel here, so a fresh, empty JPanel is
-            // added in its place.
-            if (panel == null)
-                panel = new JPanel();
-            frame.getContentPane().add(panel);
+            // Created here or supplied, the GamePainter's own component goes in the frame.
+            frame.getContentPane().add(painter.getComponent());
         }
         else if (painter instanceof EventDrivenPainter){
             frame.getContentPane().add(((EventDrivenPainter)painter));

@@ -587,12 +587,6 @@ public class GamePainter implements Painter, Animatable {
 
             if (g != null && dbImage != null) {
 
-                // invoke user-defined custom rendering pipeline...
-                for (int i = 0; i < customRenderers.size(); i++) {
-                    Paintable ref = customRenderers.get(i);
-                    ref.paintObject(g);
-                }
-
                 // Scaling applies to the on-screen context only, so the back buffer keeps unscaled
                 // coordinates. With scale 2.0, a 200x150 buffer region covers 400x300 on screen.
                 if(displayScaleX != 1.0 || displayScaleY != 1.0) {
@@ -602,6 +596,12 @@ public class GamePainter implements Painter, Animatable {
 
                 // draw the image on the panel
                 g.drawImage(dbImage, 0, 0, null);// dbImage
+
+                // invoke user-defined custom rendering pipeline...
+                for (int i = 0; i < customRenderers.size(); i++) {
+                    Paintable ref = customRenderers.get(i);
+                    ref.paintObject(g);
+                }
             }
 
             // Flushes queued drawing to the display so frames show at once on toolkits that buffer

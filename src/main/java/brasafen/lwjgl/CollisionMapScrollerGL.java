@@ -467,9 +467,8 @@ public class CollisionMapScrollerGL implements PaintableGL {
 
       // stop at bounds if we need to	
       if (scrollStopX) {
-        // The upper limit uses lineWidth times the sub image width, not the grain size, so it
-        // matches the map edge only when the two sizes agree.
-        if (xScroll + toScrollX >= 0 && xScroll + toScrollX <= (lineWidth * subImageSize.width) - painter.getSize().width) {
+        // lineWidth counts grains, so the map is lineWidth grains wide.
+        if (xScroll + toScrollX >= 0 && xScroll + toScrollX <= (lineWidth * grainSize) - painter.getSize().width) {
           scrollingX = true;
           xScroll += toScrollX;
         }
@@ -495,7 +494,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
 
       // stop at bounds if we need to
       if (scrollStopY) {
-        if (yScroll + toScrollY >= 0 && yScroll + toScrollY <= (numLines * subImageSize.height) - painter.getSize().height) {
+        if (yScroll + toScrollY >= 0 && yScroll + toScrollY <= (numLines * grainSize) - painter.getSize().height) {
           scrollingY = true;
           yScroll += toScrollY;
         }

@@ -269,11 +269,10 @@ public class GLPainter {
     }
     
     /**
-     * Stored as given in the order red, blue, green; the loop reads x, y and z as red, green and
-     * blue.
+     * Stored in the order red, green, blue; the loop reads x, y and z as red, green and blue.
      */
-    public void setBackgroundColor(float red, float blue, float green) {
-        backgroundColor = new Vector3f(red, blue, green);
+    public void setBackgroundColor(float red, float green, float blue) {
+        backgroundColor = new Vector3f(red, green, blue);
     }
     
     public Vector3f getBackgroundColor() {

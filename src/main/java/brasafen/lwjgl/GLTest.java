@@ -79,7 +79,7 @@ public class GLTest extends GLPainter {
     }
     
     public static void main(String[] args) {
-        new GLTest();
+        new GLTest().start();
     }
 
 }

@@ -422,7 +422,7 @@ public class TextGL implements PaintableGL, MouseableGL
 					text.setText("More text");
 				}
 			}
-		};
+		}.start();
 	}
 	
 	public boolean drawBounds() 

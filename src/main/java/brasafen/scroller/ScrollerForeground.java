@@ -99,8 +99,13 @@ public class ScrollerForeground implements Paintable
 	 */
 	protected void initialize(String file, String[] imagePaths) throws IOException
 	{
-		// A leading slash is added, so the file argument is resolved from the classpath root.
-		InputStream input = getClass().getResourceAsStream("/" + file);
+		// A leading slash is added when missing, so the file argument is resolved from the
+		// classpath root.
+		if (!file.startsWith("/"))
+		{
+			file = "/" + file;
+		}
+		InputStream input = getClass().getResourceAsStream(file);
 		BufferedReader bufRead = new BufferedReader(new InputStreamReader(input));
       
   		numLines = 0;
@@ -157,6 +162,10 @@ public class ScrollerForeground implements Paintable
 		for (int i = 0; i < imagePaths.length; i++)
 		{
 			String path = imagePaths[i];
+			if (!path.startsWith("/"))
+			{
+				path = "/" + path;
+			}
 			
 			// Load image
 			BufferedImage tile = ImageIO.read(getClass().getResource(path));
@@ -538,7 +547,6 @@ public class ScrollerForeground implements Paintable
 		
 		// Create scroller
 		String[] paths = { "images/tile_0.gif", "images/tile_1.gif", "images/tile_2.gif" };
-		// The path already starts with '/', so initialize() makes it "//files/testFile.txt".
 		ScrollerForeground scroller = new ScrollerForeground("/files/testFile.txt", paths, painter)
 		{
 			public void update(float interpolation)

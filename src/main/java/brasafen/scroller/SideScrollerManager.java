@@ -52,7 +52,7 @@ public class SideScrollerManager implements Paintable {
     public void addLayer(String file, int yLoc, boolean tile) {
         BackgroundLayer layer = new BackgroundLayer(file, painter);
         // The offset is negated because the layer takes a scroll amount, not a screen position;
-        // the other addLayer passes it as given and leaves wrapping unset.
+        // the other addLayer does the same but leaves wrapping unset.
         layer.setYScroll(-yLoc);
         layer.setWrap(true, tile);
         background.add(layer);
@@ -66,7 +66,7 @@ public class SideScrollerManager implements Paintable {
      */
     public void addLayer(String file, int index, int yLoc) {
         BackgroundLayer layer = new BackgroundLayer(file, painter);
-        layer.setYScroll(yLoc);
+        layer.setYScroll(-yLoc);
         background.add(index, layer);
     }
     

@@ -27,20 +27,20 @@ public class Frame2DTest {
         assertTrue(painter instanceof EventDrivenPainter);
         assertSame(frame.getFrame().getContentPane(), painter.getComponent().getParent());
 
-        BufferedImage red = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
-        red.getGraphics().fillRect(0, 0, 20, 20);
-        Sprite2D sprite = new Sprite2D(red);
+        BufferedImage square = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+        square.getGraphics().fillRect(0, 0, 20, 20);
+        Sprite2D sprite = new Sprite2D(square);
         sprite.setLocation(50, 50);
         painter.addToPaintList(sprite);
 
         BufferedImage first = paint(painter);
-        assertEquals(red.getRGB(0, 0), first.getRGB(50, 50));
+        assertEquals(square.getRGB(0, 0), first.getRGB(50, 50));
         assertEquals(Color.LIGHT_GRAY.getRGB(), first.getRGB(150, 50));
 
         sprite.move(100, 0);
         BufferedImage second = paint(painter);
-        assertEquals(red.getRGB(0, 0), second.getRGB(150, 50));
-        assertNotEquals(red.getRGB(0, 0), second.getRGB(50, 50));
+        assertEquals(square.getRGB(0, 0), second.getRGB(150, 50));
+        assertNotEquals(square.getRGB(0, 0), second.getRGB(50, 50));
         frame.getFrame().dispose();
     }
 
@@ -50,6 +50,9 @@ public class Frame2DTest {
         Frame2D frame = new Frame2D(painter, 400, 300, false);
 
         assertTrue(painter.getComponent().isShowing());
+        // the animation starts once Swing reports the panel shown
+        for (int i = 0; i < 100 && !painter.getAnimationThread().isRunning(); i++)
+            Thread.sleep(20);
         assertTrue(painter.getAnimationThread().isRunning());
         frame.getFrame().dispose();
     }

@@ -25,10 +25,11 @@ public class KeyControlsTest {
         keys.set(KeyEvent.VK_ENTER);
 
         key(panel, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
-        // a held key repeats its press
-        key(panel, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
         assertTrue(keys.isPressed(KeyEvent.VK_ENTER));
         assertTrue(keys.isTapped(KeyEvent.VK_ENTER));
+        assertFalse(keys.isTapped(KeyEvent.VK_ENTER));
+        // a held key repeats its press
+        key(panel, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
         assertFalse(keys.isTapped(KeyEvent.VK_ENTER));
 
         key(panel, KeyEvent.KEY_RELEASED, KeyEvent.VK_ENTER);

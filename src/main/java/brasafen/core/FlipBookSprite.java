@@ -74,12 +74,11 @@ public class FlipBookSprite implements Paintable{
         images = new BufferedImage[fileNames.length];
         for (int i=0;i<images.length;i++){
             try {
-                // A resource path that is not found throws an exception here, not an IOException,
-                // so it is not caught below.
+                // A resource path that is not found throws an IllegalArgumentException here.
                 images[i] = ImageIO.read(this.getClass().getResource(fileNames[i]));
                 // Set on every pass, but it always equals length-1 once the loop is done.
                 endingFrameIndex = images.length-1;
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 System.err.println("Cannot load image file "+fileNames[i]+" for FlipBookSprite. Exiting!");
                 System.exit(1);
             }
@@ -122,10 +121,12 @@ public class FlipBookSprite implements Paintable{
                 BufferedImage image = reader.read(i);
                 images[i] = image;
              }
-             // The stream is closed only on success; on failure the process exits anyway.
+             // The streams are closed only on success; on failure the process exits anyway.
+             reader.dispose();
              stream.close();
+             input.close();
         }
-        catch (IOException ex) {
+        catch (IOException | IllegalArgumentException ex) {
             System.err.println("Cannot load image file "+gifFile+" for FlipBookSprite. Exiting!");
             System.exit(1);
         }

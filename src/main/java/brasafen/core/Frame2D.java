@@ -95,7 +95,9 @@ public class Frame2D {
                     }
                 }
             });
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new RuntimeException("Frame2D: Could not create the frame", e);
+        }
     }
     
     private void setFullScreen(JFrame frame, Dimension pSize){

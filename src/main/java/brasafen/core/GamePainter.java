@@ -541,9 +541,13 @@ public class GamePainter implements Painter, Animatable {
      *
      */
     public void render() {
-        // When the buffer is missing or a switch of buffer type was requested, this frame only
-        // creates the image and returns without drawing, so the first frame after startup or a
-        // switch shows nothing new.
+        // A component resized since the back buffer was made needs a new one of its size.
+        if (dbImage != null && (dbImage.getWidth(null) != comp.getWidth() || dbImage.getHeight(null) != comp.getHeight()))
+            graphicsUpdate = true;
+
+        // When the buffer is missing, a switch of buffer type was requested or the component was
+        // resized, this frame only creates the image and returns without drawing, so the first
+        // frame after startup, a switch or a resize shows nothing new.
         if (useVolatile && (dbImage == null || graphicsUpdate)) {
             dbImage = comp.createVolatileImage(comp.getSize().width, comp.getSize().height);
             graphicsUpdate = false; // reset
@@ -561,7 +565,7 @@ public class GamePainter implements Painter, Animatable {
         }
 
         // Reached only on a frame after the back buffer exists; a fresh Graphics is fetched every
-        // frame and is never disposed here.
+        // frame and disposed once the layers are painted.
         g2 = (Graphics2D) dbImage.getGraphics();
 
         // use custom background color
@@ -581,6 +585,7 @@ public class GamePainter implements Painter, Animatable {
                 (arrayList.get(j)).paintObject(g2);
             }
         }
+        g2.dispose();
 
         try {
             Graphics g = comp.getGraphics(); // get the graphics context for the panel

@@ -49,7 +49,7 @@ public class MouseControls implements Runnable, Paintable {
 	 * While false, run() keeps looping; setting it true ends the internal thread after its current
 	 * sleep.
 	 */
-	private boolean awtThread = false; // Use AWT thread; don't spawn own
+	private volatile boolean awtThread = false; // Use AWT thread; don't spawn own
 	
 	/**
 	 * Zero marks a MouseUpdate slot as free; any value above it is pending and is broadcast by
@@ -133,15 +133,15 @@ public class MouseControls implements Runnable, Paintable {
 		}
 
 		toAdd.setButton(button);
-		// getScaledPosition returns one shared Point, so every queued update holds the same object
-		// and sees the latest scaled position, not the one at queue time.
-		toAdd.setMouseLocation(getScaledPosition(mouseLocation));
+		// getScaledPosition returns one shared Point, so each update keeps a copy of the scaled
+		// position at queue time.
+		toAdd.setMouseLocation(new Point(getScaledPosition(mouseLocation)));
 		toAdd.setPressed(pressed);
+		toAdd.setIndex(index);
+		toAdd.setEntered(entered);
 		// The type is set after the payload fields, since a non-UNUSED type is what makes the
 		// other thread pick the slot up.
 		toAdd.setUpdateType(updateType);
-		toAdd.setIndex(index);
-		toAdd.setEntered(entered);
 	}
 	
 	/* ADD POINT TO TRACE QUEUE */
@@ -506,7 +506,7 @@ public class MouseControls implements Runnable, Paintable {
 		/**
 		 * Starts UNUSED so a new slot is free until addToQueue fills it.
 		 */
-		private int updateType = UNUSED;
+		private volatile int updateType = UNUSED;
 		private Point mouseLocation = null;
 		private int button = Mouseable.NO_BUTTON;
 		private boolean pressed = false;

@@ -18,7 +18,6 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JPanel;
 
 /**
  * A two-dimensional image sprite.
@@ -107,7 +106,7 @@ public class Sprite2D implements Paintable
       try
         {
           // The path is looked up on the classpath relative to this class, so a leading slash
-          // means the root of the classpath. A read failure ends the program.
+          // means the root of the classpath. A read failure or a missing file ends the program.
           this.image = ImageIO.read(getClass().getResource(fileName));
 
           size = new Dimension(image.getWidth(), image.getHeight());
@@ -118,7 +117,7 @@ public class Sprite2D implements Paintable
           spriteCenter = new Point(size.width / 2, size.height / 2);
 
         }
-      catch (IOException e)
+      catch (IOException | IllegalArgumentException e)
         {
           System.err.println("Cannot load image file " + fileName + " for Sprite2D. Exiting!");
           System.exit(1);
@@ -141,15 +140,17 @@ public class Sprite2D implements Paintable
   public Sprite2D(Shape shape, Color color, int thickness)
     {
       // The image is padded by the full stroke thickness on each side so the stroke has room to be
-      // drawn. The size, however, adds only half the thickness: a 40x20 shape with thickness 4
-      // gives a 48x28 image and a 42x22 size.
+      // drawn, and the shape is moved inside that padding. The size, however, adds only half the
+      // thickness: a 40x20 shape with thickness 4 gives a 48x28 image and a 42x22 size.
       this.image = new BufferedImage(shape.getBounds().width + thickness * 2,
           shape.getBounds().height + thickness * 2, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g2 = this.image.createGraphics();
       g2.setColor(color);
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       g2.setStroke(new BasicStroke(thickness));
+      g2.translate(thickness - shape.getBounds().x, thickness - shape.getBounds().y);
       g2.draw(shape);
+      g2.dispose();
       size = new Dimension(shape.getBounds().width + thickness / 2, shape.getBounds().height + thickness / 2);
       originalSize = new Dimension(size);
       boundsRect.setRect(0, 0, size.width, size.height);
@@ -193,6 +194,8 @@ public class Sprite2D implements Paintable
   public void setImage(BufferedImage image)
     {
       this.image = image;
+      // A volatile copy of the old image is dropped, to be made anew at the new size.
+      this.vImage = null;
       // Replaces originalSize too, so later scaling is measured against the new image. The scale
       // field itself is left as it was.
       this.size.setSize(image.getWidth(), image.getHeight());
@@ -712,6 +715,7 @@ public class Sprite2D implements Paintable
             vg2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER));
 
             vg2.drawImage(this.image, null, 0, 0);
+            vg2.dispose();
 
             // Draw the transformed volatile image onto the target graphics
             g2.drawImage(this.vImage, transform, null);
@@ -831,16 +835,21 @@ public class Sprite2D implements Paintable
 
       sprite.setBoundsVisible(true);
 
-      // Panel
-      final JPanel panel = new JPanel() {
+      // Panel, and the Painter that scaling needs
+      final EventDrivenPainter panel = new EventDrivenPainter() {
 
         public void paintComponent(Graphics g)
           {
             g.setColor(Color.BLACK);
             g.fillRect(0, 0, this.getSize().width, this.getSize().height);
-            sprite.paintObject(g);
+            // The sprite is scaled and updated on another thread, so it is held while drawn
+            synchronized (sprite)
+              {
+                sprite.paintObject(g);
+              }
           }
       };
+      sprite.setPainter(panel);
 
       frame.add(panel);
       frame.setVisible(true);
@@ -859,12 +868,15 @@ public class Sprite2D implements Paintable
                 Dimension oldSize = new Dimension(sprite.getSize());
                 // Grows the sprite by 10 percent every 100 ms. The rebuild in update() applies the
                 // change on the next repaint.
-                sprite.scale(1.1);
-                
-                System.out.println("Location:" + sprite.getLocation().toString());
-                System.out.println("Size:" + sprite.getSize().toString());
+                synchronized (sprite)
+                  {
+                    sprite.scale(1.1);
 
-                sprite.update(0.0f);
+                    System.out.println("Location:" + sprite.getLocation().toString());
+                    System.out.println("Size:" + sprite.getSize().toString());
+
+                    sprite.update(0.0f);
+                  }
                 panel.repaint();
 
                 try

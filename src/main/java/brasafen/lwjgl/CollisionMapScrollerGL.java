@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -74,6 +75,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
     } catch (IOException ex) {
       System.err.println("CollisionMapScrollerGL: Could not load image! Failed to initialize!");
       ex.printStackTrace();
+      throw new UncheckedIOException(ex);
     }
   }
 
@@ -100,8 +102,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
    */
   protected void initialize(String file, BufferedImage image) {
     InputStream input = this.getClass().getResourceAsStream(file);
-    BufferedReader bufRead = new BufferedReader(new InputStreamReader(input));
-    try {
+    try (BufferedReader bufRead = new BufferedReader(new InputStreamReader(input))) {
       String line = "";
       // Exactly three header lines are read, in any order; a header whose name matches none of the
       // three is parsed but dropped.
@@ -471,6 +472,9 @@ public class CollisionMapScrollerGL implements PaintableGL {
         if (xScroll + toScrollX >= 0 && xScroll + toScrollX <= (lineWidth * grainSize) - painter.getSize().width) {
           scrollingX = true;
           xScroll += toScrollX;
+        } else {
+          // refused, so the layers stay put too
+          toScrollX = 0;
         }
       } else {
         scrollingX = true;
@@ -497,6 +501,8 @@ public class CollisionMapScrollerGL implements PaintableGL {
         if (yScroll + toScrollY >= 0 && yScroll + toScrollY <= (numLines * grainSize) - painter.getSize().height) {
           scrollingY = true;
           yScroll += toScrollY;
+        } else {
+          toScrollY = 0;
         }
       } else {
         scrollingY = true;

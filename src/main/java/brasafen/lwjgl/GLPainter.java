@@ -313,12 +313,12 @@ public class GLPainter {
                 }
                 if ( !matchWidth || !matchHeight ) {
 
-                    // Keeps the mode whose width is nearest below the requested width; the first
-                    // mode is the start point, even if wider.
+                    // Keeps the mode whose width is nearest to, and not above, the requested width;
+                    // the first mode is the start point, even if wider.
                     DisplayMode bestDM = dms[0];
                     int diff = Math.abs(bestDM.getWidth() - width);
                     for (int j = 0; j < dms.length; j++) {
-                        if( Math.abs(dms[j].getWidth() - width) < diff && dms[j].getWidth() - width < 0) {
+                        if( Math.abs(dms[j].getWidth() - width) < diff && dms[j].getWidth() - width <= 0) {
                             bestDM = dms[j];
                             diff = Math.abs(dms[j].getWidth() - width);
                         }

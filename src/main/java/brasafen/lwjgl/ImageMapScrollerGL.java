@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -36,8 +37,8 @@ public class ImageMapScrollerGL extends ScrollerGL {
         } catch (IOException ex) {
             System.err.println("ImageMapScroller: Could not load image!");
             ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         }
-        // If the image failed to load, image is still null here and this throws.
         imageSize = new Dimension(image.getWidth(), image.getHeight());
         // Leftover pixels past the last full block on the right or bottom are dropped.
         if ( (imageSize.width%grainSize!=0) ||
@@ -50,8 +51,8 @@ public class ImageMapScrollerGL extends ScrollerGL {
         lineWidth = imageSize.width/grainSize;
         numLines = imageSize.height/grainSize;
         PixelGrabber pGrabber = null;
-        for (int i = 0; i < numLines; i += grainSize) {
-            for (int j = 0; j < lineWidth; j+=grainSize) {
+        for (int i = 0; i < numLines; i++) {
+            for (int j = 0; j < lineWidth; j++) {
                 System.out.println("x="+j+" y="+i+"________");
                 pGrabber = new PixelGrabber(image, 
                         j*grainSize, i*grainSize, grainSize, grainSize, true);

@@ -77,8 +77,8 @@ public class TextGL implements PaintableGL, MouseableGL
 	
 	/**
 	 * Must run with a current GL context, because it generates and binds a new texture id each
-	 * time. Every setter that changes the pixels calls this, and the texture id from the previous
-	 * call is not deleted here.
+	 * time. Every setter that changes the pixels calls this, and the texture from the previous
+	 * call is deleted here.
 	 */
 	private void init()
 	{
@@ -89,6 +89,9 @@ public class TextGL implements PaintableGL, MouseableGL
 		int magFilter = GL11.GL_LINEAR;
 		int srcPixelFormat = 0;
 		
+		if (texture != null)
+			texture.delete();
+
 		// Create texture ID
 		ByteBuffer temp = ByteBuffer.allocateDirect(4);
       	temp.order(ByteOrder.nativeOrder());

@@ -25,6 +25,13 @@ public class Texture {
         GL11.glBindTexture(target, textureID);
     }
 
+    /**
+     * Frees the GL texture; it can't be bound after this.
+     */
+    public void delete() {
+        GL11.glDeleteTextures(textureID);
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -88,6 +89,7 @@ public class ScrollerForeground implements Paintable
                 catch (IOException ex) 
                 {
 			System.err.println("ScrollLayer: Could not load or read layer image!");
+			throw new UncheckedIOException(ex);
 		}
 	}
 	
@@ -246,7 +248,8 @@ public class ScrollerForeground implements Paintable
 		yReturn.clear();
 		int x = xPosToIndex(xPos);
 		
-		for (int y = 0; y < numLines; y++)
+		// A position left of the layer or past its last column has no tiles
+		for (int y = 0; x >= 0 && x < lineWidth && y < numLines; y++)
 		{
 			// If not empty tile add it
 			if (indices[y][x] != ' ')

@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -71,6 +72,7 @@ public class SideScrollerForeground implements Paintable {
         } catch (IOException ex) {
             System.err.println(
                     "ScrollLayer: Could not load or read layer image!");
+            throw new UncheckedIOException(ex);
         }
     }
     
@@ -196,9 +198,8 @@ public class SideScrollerForeground implements Paintable {
         // holds.
         yReturn.clear();
         int x = xPosToIndex(xPos);
-        for(int y=0;y<numLines;++y) {
-            // x is not range-checked; a position left of the layer or past its last column throws
-            // ArrayIndexOutOfBoundsException.
+        // A position left of the layer or past its last column has no tiles.
+        for(int y=0;x>=0 && x<lineWidth && y<numLines;++y) {
             if(indices[y][x] == ' ')
                 continue;
             yReturn.add((y * tileSize.height) + yLoc);

@@ -52,7 +52,7 @@ public class SideScrollerManager implements Paintable {
     public void addLayer(String file, int yLoc, boolean tile) {
         BackgroundLayer layer = new BackgroundLayer(file, painter);
         // The offset is negated because the layer takes a scroll amount, not a screen position;
-        // the other addLayer does the same but leaves wrapping unset.
+        // the other addLayer does the same and repeats its image in x only.
         layer.setYScroll(-yLoc);
         layer.setWrap(true, tile);
         background.add(layer);
@@ -67,6 +67,7 @@ public class SideScrollerManager implements Paintable {
     public void addLayer(String file, int index, int yLoc) {
         BackgroundLayer layer = new BackgroundLayer(file, painter);
         layer.setYScroll(-yLoc);
+        layer.setWrap(true, false);
         background.add(index, layer);
     }
     

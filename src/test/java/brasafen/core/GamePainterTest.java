@@ -56,8 +56,8 @@ public class GamePainterTest {
     }
 
     @Test
-    public void customRenderersPaintOverTheBackBuffer() throws Exception {
-        final BufferedImage screen = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+    public void customRenderersPaintOverTheBackBufferWhichFollowsTheComponentSize() throws Exception {
+        final BufferedImage screen = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
         JPanel panel = new JPanel() {
             public Graphics getGraphics() {
                 return screen.getGraphics();
@@ -75,9 +75,13 @@ public class GamePainterTest {
         });
         JFrame frame = show(panel);
         Thread.sleep(500);
-        frame.dispose();
 
         assertEquals(Color.RED.getRGB(), screen.getRGB(20, 20));
         assertEquals(painter.getBackground().getRGB(), screen.getRGB(50, 50));
+
+        frame.setSize(400, 400);
+        Thread.sleep(500);
+        frame.dispose();
+        assertEquals(painter.getBackground().getRGB(), screen.getRGB(300, 300));
     }
 }

@@ -1,6 +1,10 @@
 package brasafen.lwjgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -8,9 +12,19 @@ public class ImageMapScrollerGLTest {
 
     @Test
     public void theImageIsCutIntoGrainsWithNoPainter() {
-        ImageMapScrollerGL scroller = new ImageMapScrollerGL("/images/MapScrollerTestImage.png", null, 10);
-        assertEquals(200, scroller.lineWidth);
-        assertEquals(70, scroller.numLines);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        ImageMapScrollerGL scroller;
+        try {
+            scroller = new ImageMapScrollerGL("/images/houses.gif", null, 10);
+        } finally {
+            System.setOut(out);
+        }
+        // every grain is grabbed, up to the last of the 40 x 12
+        assertTrue(printed.toString().contains("x=39 y=11_"));
+        assertEquals(40, scroller.lineWidth);
+        assertEquals(12, scroller.numLines);
         assertEquals(10, scroller.tileSize.width);
     }
 }

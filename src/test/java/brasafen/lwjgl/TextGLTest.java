@@ -1,12 +1,14 @@
 package brasafen.lwjgl;
 
 import static brasafen.lwjgl.GLDisplay.rgb;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Font;
 
 import org.junit.Test;
+import org.lwjgl.opengl.GL11;
 
 public class TextGLTest {
 
@@ -30,5 +32,16 @@ public class TextGLTest {
         // the string runs to the right edge of the quad, in a texture twice as wide or more
         assertTrue(redBetween(100 + width * 4 / 5, 100 + width, 100, 100 + height));
         assertTrue(!redBetween(100 + width + 2, 100 + 2 * width, 100, 100 + height));
+    }
+
+    @Test
+    public void aChangeFreesTheTextureItReplaces() {
+        GLDisplay.painter();
+        TextGL text = new TextGL("a", new Font("sansserif", Font.PLAIN, 20), Color.RED);
+        int first = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        assertTrue(GL11.glIsTexture(first));
+
+        text.setText("b");
+        assertFalse(GL11.glIsTexture(first));
     }
 }

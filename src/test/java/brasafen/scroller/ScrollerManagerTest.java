@@ -17,6 +17,7 @@ public class ScrollerManagerTest {
     @Test
     public void eachLayerScrollsAtTheParallaxOfTheOneInFront() throws Exception {
         GamePainter painter = painter();
+        painter.getComponent().setSize(796, 300);
         String[] paths = { "images/tile_0.gif", "images/tile_1.gif", "images/tile_2.gif" };
         ScrollerForeground fore = new ScrollerForeground("/files/testFile.txt", paths, painter);
         fore.setYLocation(300); // out of the picture
@@ -31,11 +32,11 @@ public class ScrollerManagerTest {
 
         assertEquals(10f, manager.getScroll(), 0f);
         BufferedImage image = paint(manager);
-        // trees move 3 pixels, houses 0.9
-        assertEquals(trees, image.getRGB(396, 20));
-        assertNotEquals(trees, image.getRGB(397, 20));
+        // trees move 3 pixels, houses 0.9, each repeating along x while it starts inside the 796
+        assertEquals(trees, image.getRGB(796, 20));
+        assertNotEquals(trees, image.getRGB(797, 20));
         assertNotEquals(trees, image.getRGB(0, 19));
-        assertEquals(houses, image.getRGB(398, 150));
-        assertNotEquals(houses, image.getRGB(399, 150));
+        assertEquals(houses, image.getRGB(798, 150));
+        assertNotEquals(houses, image.getRGB(799, 150));
     }
 }

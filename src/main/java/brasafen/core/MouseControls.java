@@ -557,7 +557,7 @@ public class MouseControls implements Runnable, Paintable {
 	}
 	
 	public static void main(String[] args) {
-		Frame2D frame = new Frame2D(1, 800, 600, true);
+		Frame2D frame = new Frame2D(Frame2D.REG_PAINTER, 800, 600, true);
 		
 		GamePainter painter = (GamePainter) frame.getPainter();
 		

@@ -650,15 +650,15 @@ public class CollisionMapScrollerGL implements PaintableGL {
       @Override
       public void gameUpdate(float interpolation) {
         // scroll level on key press
-        if (Keyboard.isKeyDown(205)) {
+        if (Keyboard.isKeyDown(Keyboard.KEY_RIGHT)) {
           scroller.scroll(interpolation * 150, 0);
-        } else if (Keyboard.isKeyDown(203)) {
+        } else if (Keyboard.isKeyDown(Keyboard.KEY_LEFT)) {
           scroller.scroll(-interpolation * 150, 0);
         }
-        // Keys 200 and 208 scroll up and down at twice the horizontal rate.
-        if (Keyboard.isKeyDown(200)) {
+        // The up and down keys scroll at twice the horizontal rate.
+        if (Keyboard.isKeyDown(Keyboard.KEY_UP)) {
           scroller.scroll(0, -interpolation * 300);
-        } else if (Keyboard.isKeyDown(208)) {
+        } else if (Keyboard.isKeyDown(Keyboard.KEY_DOWN)) {
           scroller.scroll(0, interpolation * 300);
         }
         // collide the scroller with the real ship collision bounds

@@ -69,7 +69,7 @@ public class TextGL implements PaintableGL, MouseableGL
 		// channel with alpha that is not premultiplied, which matches the GL_RGBA /
 		// GL_UNSIGNED_BYTE upload.
 		glAlphaColorModel = new ComponentColorModel(
-		    ColorSpace.getInstance(1000), new int[]{8, 8, 8, 8},
+		    ColorSpace.getInstance(ColorSpace.CS_sRGB), new int[]{8, 8, 8, 8},
 		    true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
 		
 		init();

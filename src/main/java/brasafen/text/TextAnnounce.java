@@ -82,7 +82,7 @@ public class TextAnnounce extends Text {
     }
 
     public static void main(String[] args) {
-        Frame2D frame = new Frame2D(1, 1024, 768, false);
+        Frame2D frame = new Frame2D(Frame2D.REG_PAINTER, 1024, 768, false);
         GamePainter painter = (GamePainter)frame.getPainter();
         Dimension size = painter.getSize();
 

@@ -102,13 +102,13 @@ public class FlipBookSprite implements Paintable{
             // are read from the classpath root.
             InputStream input = this.getClass().getResourceAsStream(gifFile);
             stream = ImageIO.createImageInputStream(input);
-            Iterator readers = ImageIO.getImageReaders(stream);
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(stream);
             if (!readers.hasNext()) {
                 System.out.println("Couldn't get image reader for FlipBookSprite. Exiting!");
                 System.exit(1);
             }
 
-            ImageReader reader = (ImageReader)readers.next();
+            ImageReader reader = readers.next();
             reader.setInput(stream);
             
             // Passing true makes the reader scan the whole stream to count frames before any of
@@ -118,8 +118,7 @@ public class FlipBookSprite implements Paintable{
             endingFrameIndex = n-1;
 
             for (int i = 0; i < n; ++i) {
-                BufferedImage image = reader.read(i);
-                images[i] = image;
+                images[i] = reader.read(i);
              }
              // The streams are closed only on success; on failure the process exits anyway.
              reader.dispose();
@@ -356,7 +355,7 @@ public class FlipBookSprite implements Paintable{
      */
     public boolean collidesWith(Sprite2D otherSprite){
         if (transformedRect != null && otherSprite.isVisible() && otherSprite.getCollisionBounds() != null){
-            return (isVisible && transformedRect.intersects(otherSprite.getCollisionBounds().getBounds())) ? true : false;
+            return isVisible && transformedRect.intersects(otherSprite.getCollisionBounds().getBounds());
         }
         else
             return false;
@@ -370,7 +369,7 @@ public class FlipBookSprite implements Paintable{
      */
     public boolean collidesWith(FlipBookSprite otherSprite){
         if (transformedRect != null && otherSprite.isVisible() && otherSprite.getCollisionBounds() != null){
-            return (isVisible && transformedRect.intersects(otherSprite.getCollisionBounds().getBounds())) ? true : false;
+            return isVisible && transformedRect.intersects(otherSprite.getCollisionBounds().getBounds());
         }
         else
             return false;

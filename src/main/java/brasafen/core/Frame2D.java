@@ -134,7 +134,7 @@ public class Frame2D {
             frame.getContentPane().add(painter.getComponent());
         }
         else if (painter instanceof EventDrivenPainter){
-            frame.getContentPane().add(((EventDrivenPainter)painter));
+            frame.getContentPane().add((EventDrivenPainter)painter);
         }
     }
     

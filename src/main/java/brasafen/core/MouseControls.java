@@ -163,7 +163,7 @@ public class MouseControls implements Runnable, Paintable {
 			mouseables.add( mouseable );
 			// A new mouseable starts as not entered, so the first move into it produces an entered
 			// border update.
-			mouseablesEntered.add( new Boolean(false));
+			mouseablesEntered.add( false );
 		}
 	}
 	

@@ -194,7 +194,7 @@ public class MouseSprite extends Sprite2D {
 
 			// If dragging, move the sprite along with the mouse
 			if (pressed && mouseSprite.isDraggable() && mouseSprite.readyToDrag)
-				mouseSprite.setLocation((int) (mousePoint.x - anchorPoint.x), (int) (mousePoint.y - anchorPoint.y));
+				mouseSprite.setLocation(mousePoint.x - anchorPoint.x, mousePoint.y - anchorPoint.y);
 		}
 
 		public void mouseBorderUpdate(Point mousePoint, boolean entered) {

@@ -382,7 +382,7 @@ public class Sprite2D implements Paintable
     {
       // The ratio of the wanted width to the original width: asking for 50 on a 100-pixel original
       // gives scale 0.5. The height follows the same ratio.
-      float scale = (float) width / (float) originalSize.width;
+      float scale = (float) width / originalSize.width;
       this.setScale(scale);
     }
 

@@ -69,9 +69,8 @@ public class CollisionMapScrollerGL implements PaintableGL {
         imageFile = "/" + imageFile;
       }
       URL url = getClass().getResource(imageFile);
-      BufferedImage image = ImageIO.read(url);
-      mainImage = image;
-      initialize(inputFile, image);
+      mainImage = ImageIO.read(url);
+      initialize(inputFile, mainImage);
     } catch (IOException ex) {
       System.err.println("CollisionMapScrollerGL: Could not load image! Failed to initialize!");
       ex.printStackTrace();
@@ -165,8 +164,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
       for (int j = 0; j < subImageCols; j++) {
         BufferedImage image = mainImage.getSubimage(j * subImageSize.width, i * subImageSize.height, subImageSize.width, subImageSize.height);
         // Nearest filtering keeps tile edges sharp when the sprites are scaled.
-        SpriteGL subImage = new SpriteGL(image, GL11.GL_NEAREST, GL11.GL_NEAREST);
-        subImages[i][j] = subImage;
+        subImages[i][j] = new SpriteGL(image, GL11.GL_NEAREST, GL11.GL_NEAREST);
       }
     }
   }

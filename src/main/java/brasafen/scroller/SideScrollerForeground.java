@@ -307,9 +307,9 @@ public class SideScrollerForeground implements Paintable {
         Graphics2D g2 = (Graphics2D)g;
         // Only the visible columns are drawn; with 32-pixel tiles, scroll 50 and an 800-pixel
         // view, columns 1 to 26 are drawn.
-        xStart = (int)Math.floor(scroll / (float)tileSize.width);
+        xStart = (int)Math.floor(scroll / tileSize.width);
         xEnd = (int)Math.ceil((scroll + painter.getSize().width) 
-                            / (float)tileSize.width);
+                            / tileSize.width);
         if(xStart < 0)
             xStart = 0;
         if(xEnd > lineWidth)
@@ -345,7 +345,7 @@ public class SideScrollerForeground implements Paintable {
      * @return A Rectangle that is the bounds for a given tile
      */
     public Rectangle getTileBound(int xIndex, int yIndex) {
-        int x = (xIndexToPos(xIndex));
+        int x = xIndexToPos(xIndex);
         int y = (yIndex * tileSize.height) + yLoc;
         tileBound.setLocation(x, y);
         return tileBound;
@@ -411,8 +411,8 @@ public class SideScrollerForeground implements Paintable {
      */
     public Dimension getSize() {
         // Uses the first tile's size; throws if no image loaded.
-        return new Dimension((int)(lineWidth * tileSize.width), 
-                (int)(numLines * tileSize.height));
+        return new Dimension(lineWidth * tileSize.width, 
+                numLines * tileSize.height);
     }
     
     public static void main(String[] args) {

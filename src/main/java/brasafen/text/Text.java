@@ -111,7 +111,7 @@ public class Text implements Paintable {
     public void update(float interpolationFactor) {
     }
 
-    public void paintObject(java.awt.Graphics g) {
+    public void paintObject(Graphics g) {
         if (!visible) return;
         Graphics2D g2 = (Graphics2D)g;
         Color oldColor = g2.getColor();

@@ -75,7 +75,7 @@ public class TextAnnounce extends Text {
     }
 
     @Override
-    public void paintObject(java.awt.Graphics g) {
+    public void paintObject(Graphics g) {
         // Text.paintObject still checks its own visible flag, so both flags must be true for the
         // text to be drawn.
         if (visible) super.paintObject(g);

@@ -52,7 +52,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
   private final Point tileBoundPoint = new Point();
 
   /**
-   * Constructor for this CollisionMapScroller where both a dat file is used for 
+   * Constructor for this CollisionMapScrollerGL where both a dat file is used for 
    * collision detection data and an image file is used as the map image. This
    * constructor requires that a valid painter be passed in, which is used to
    * create the background layers and to determine the visible area.
@@ -79,7 +79,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
   }
 
   /**
-   * Initializes this TileMapScroller's map collision data by parsing out
+   * Initializes this CollisionMapScrollerGL's map collision data by parsing out
    * TXT map data (usually generated from the maFactory tool). The map data
    * should be structured in the following format:
    *
@@ -229,7 +229,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
   }
 
   /**
-   * Sets the scroll of this TileMapScroller to a certain pixel position
+   * Sets the scroll of this CollisionMapScrollerGL to a certain pixel position
    * @param xScroll amount to scroll in X
    * @param yScroll amount to scroll in Y
    */
@@ -239,7 +239,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
   }
 
   /**
-   * Tells this TileMapScroller to scroll a certain amount in x and y pixels.
+   * Tells this CollisionMapScrollerGL to scroll a certain amount in x and y pixels.
    * This can't be used to just add on to its scroll, as the way one would
    * think of "adding on" is in pixels from background position. The tile map
    * has a vector for where it should scroll to in its next update and this is
@@ -279,7 +279,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
   }
 
   /**
-   * Returns the current set sub-image size that this TileMapScroller is 
+   * Returns the current set sub-image size that this CollisionMapScrollerGL is 
    * using to display tiles
    * @return dimension containing sub-image size
    */
@@ -289,7 +289,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
 
   /**
    * Detects whether a shape is colliding with the grain map portion of this 
-   * TileMapScroller. Collision grain size and locations are determined by the 
+   * CollisionMapScrollerGL. Collision grain size and locations are determined by the 
    * loaded map data file.
    * @param shape shape to test for collision
    * @return true if the shape is colliding with the grain map, false if not
@@ -340,7 +340,7 @@ public class CollisionMapScrollerGL implements PaintableGL {
 
   /**
    * Detects whether a shape is colliding with the grain map portion of this
-   * TileMapScroller, returning the tile it collided with.
+   * CollisionMapScrollerGL, returning the tile it collided with.
    * Collision grain size and locations are determined by the
    * loaded map data file.
    * 

@@ -30,7 +30,7 @@ public class ScrollerManager implements Paintable {
     private float toScroll = 0;
     
     /**
-     * Constructs a ScrollManager
+     * Constructs a ScrollerManager
      * @param foreground The foreground layer to manage
      * @param parallax The parallax amount as a percentage
      * @param painter The painter this layer is drawing to
